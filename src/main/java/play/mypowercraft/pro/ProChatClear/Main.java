@@ -79,8 +79,9 @@ public class Main extends JavaPlugin implements Listener {
         }
       }
       if ((args[0].equalsIgnoreCase("reload")) || (args[0].equalsIgnoreCase("r"))) {
-        // Reload only adds keys not already in List. Entries are never removed here, and the
-        // config is not reread from disk.
+        // Reload rereads config.yml from disk and only adds keys not already in List. Entries are
+        // never removed here.
+        this.reloadConfig();
         for (String text : this.getConfig().getConfigurationSection("ChatText.ReplacedText")
             .getKeys(false)) {
           if (!List.contains(text.toLowerCase())) {
@@ -112,8 +113,8 @@ public class Main extends JavaPlugin implements Listener {
       event.setCancelled(true);
       return;
     }
-    final String message = event.getMessage();
     for (final String word : this.List) {
+      final String message = event.getMessage();
       // This check is case-sensitive: a stored key "abc" matches "xabc" but not "ABC".
       if (message.contains(word)) {
         final String text = word;
