@@ -17,12 +17,12 @@ public class Main extends JavaPlugin implements Listener {
   ArrayList<String> List = new ArrayList<String>();
   @Override
   public void onEnable() {
-    // Keys are stored lowercased and only once, so a key that differs from another only by case
+    // Keys are stored as written, and a key whose lowercase form is already stored
     // adds no second entry.
     for (String text : this.getConfig().getConfigurationSection("ChatText.ReplacedText")
         .getKeys(false)) {
       if(!List.contains(text.toLowerCase())) {
-        List.add(text.toLowerCase());
+        List.add(text);
       }
     }
     Bukkit.getPluginManager().registerEvents(this, this);
@@ -79,13 +79,13 @@ public class Main extends JavaPlugin implements Listener {
         }
       }
       if ((args[0].equalsIgnoreCase("reload")) || (args[0].equalsIgnoreCase("r"))) {
-        // Reload rereads config.yml from disk and only adds keys not already in List. Entries are
-        // never removed here.
+        // Reload rereads config.yml from disk and fills List again with its keys.
         this.reloadConfig();
+        List.clear();
         for (String text : this.getConfig().getConfigurationSection("ChatText.ReplacedText")
             .getKeys(false)) {
           if (!List.contains(text.toLowerCase())) {
-            List.add(text.toLowerCase());
+            List.add(text);
           }
         }
          sender.sendMessage(getConfig().getString("Messages.reload").replaceAll("&", "§"));
@@ -119,10 +119,8 @@ public class Main extends JavaPlugin implements Listener {
       if (message.contains(word)) {
         final String text = word;
         final int legth = text.length();
-        if (this.List.contains(text.toLowerCase())) {
+        if (this.List.contains(text)) {
 
-        // Keys in List are lowercased, so these paths find the entry only when the key in the
-        // config is already lowercase.
         final String Action = this.getConfig().getString("ChatText.ReplacedText." + text + ".action");
         final String Command = this.getConfig().getString("ChatText.ReplacedText." + text + ".command");
         final String replacedtext = this.getConfig().getString("ChatText.ReplacedText." + text + ".replaceText");
@@ -137,15 +135,19 @@ public class Main extends JavaPlugin implements Listener {
             for(int i=0;i<legth;i++) {
               replacement += defaultReplace;
             }
-            // replaceAll reads the key as a regular expression, so characters such as '.' or '*'
-            // in a key act as patterns, not literal text.
-            event.setMessage(message.replaceAll(text, replacement));
+            event.setMessage(message.replace(text, replacement));
           }else {
-            event.setMessage(message.replaceAll(text, replacedtext));
+            event.setMessage(message.replace(text, replacedtext));
           }
         } else if ((Action.equalsIgnoreCase("command")) && (!Command.equalsIgnoreCase("default")))
+          // Runs one tick later on the server thread, not in the async chat event.
+          Bukkit.getScheduler().runTaskLater(this, new Runnable() {
+            @Override
+            public void run() {
           Bukkit.dispatchCommand(Bukkit.getConsoleSender(),
               Command.replaceAll("<player>", event.getPlayer().getName()));
+            }
+          }, 1);
         if (Action.equalsIgnoreCase("ClearChat")) {
           final String pc = this.getConfig().getString("ChatClear.ConsoleName");
           // The clear runs one tick later as a scheduler task, not inside the chat event itself.
@@ -173,13 +175,18 @@ public class Main extends JavaPlugin implements Listener {
           for(int i=0;i<legth;i++) {
             replacement += defaultReplace;
           }
-          event.setMessage(message.replaceAll(text, replacement));
+          event.setMessage(message.replace(text, replacement));
           }else {
-            event.setMessage(message.replaceAll(text, replacedtext));
+            event.setMessage(message.replace(text, replacedtext));
           }
           if((!Command.equalsIgnoreCase("default")))
+          Bukkit.getScheduler().runTaskLater(this, new Runnable() {
+            @Override
+            public void run() {
           Bukkit.dispatchCommand(Bukkit.getConsoleSender(),
               Command.replaceAll("<player>", event.getPlayer().getName()));
+            }
+          }, 1);
         }
       }
     }

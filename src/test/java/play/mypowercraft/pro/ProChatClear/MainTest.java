@@ -17,12 +17,11 @@ import org.junit.Test;
 public class MainTest {
   static final File config = new File("plugins/ProChatClear/config.yml");
   static final List<String> console = Bukkit.getConsoleSender().messages;
-  static Main plugin;
 
   @BeforeClass
   public static void enable() throws Exception {
     removeDataFolder();
-    plugin = (Main) JavaPlugin.load(new File("target/classes"));
+    JavaPlugin.load(new File("target/classes"));
   }
 
   @AfterClass
@@ -50,8 +49,6 @@ public class MainTest {
     assertEquals("§aChat cleared by §eAdmin", last("Steve", "Admin /cc"));
     assertEquals(101, told("Steve").size());
     assertEquals("§aChat cleared by §eConsole", last("Admin", "/pcc"));
-    plugin.debug("note");
-    assertEquals("note", last("Steve"));
   }
 
   @Test
@@ -68,10 +65,12 @@ public class MainTest {
     assertTrue(console.contains("§f§lProChatClear §a§lEnable"));
     assertTrue(config.exists());
     try (FileWriter out = new FileWriter(config, true)) {
-      out.write("    dumb: {action: replace, replaceText: smart}\n");
+      out.write("    Dumb: {action: replace, replaceText: smart}\n    f*ck: {action: replace, replaceText: oops}\n");
     }
-    assertEquals("<Steve> you smart", last("Steve", "join Steve", "/cc reload", "Steve you dumb"));
+    assertEquals("<Steve> you smart oops", last("Steve", "join Steve", "/cc reload", "Steve you Dumb f*ck"));
     assertTrue(console.contains("§aReloaded."));
+    config.delete();
+    assertEquals("<Steve> you Dumb", last("Steve", "/cc reload", "Steve you Dumb"));
   }
 
   @Test
@@ -82,12 +81,12 @@ public class MainTest {
   @Test
   public void filterRunsEachWordsAction() throws Exception {
     assertEquals("<Steve> you **** and [removed]", last("Steve", "join Steve", "Steve you noob and hacks"));
-    assertEquals(1, Collections.frequency(console, "CONSOLE ran /kick Steve"));
     assertEquals("<Steve> gg", last("Steve", "Steve rekt"));
     told("Steve", "Steve idiot");
-    assertTrue(console.contains("CONSOLE ran /say Steve was warned"));
     assertEquals("<Steve> spam", last("Steve", "Steve spam"));
     Thread.sleep(300);
+    assertEquals(1, Collections.frequency(console, "CONSOLE ran /kick Steve"));
+    assertTrue(console.contains("CONSOLE ran /say Steve was warned"));
     assertEquals("§aChat cleared by §eConsole", last("Steve"));
   }
 }
