@@ -49,8 +49,7 @@ public class Main extends JavaPlugin implements Listener {
         // The name shown in endClear is ConsoleName unless a player sent the command.
         String pc = getConfig().getString("ChatClear.ConsoleName");
         if (sender instanceof Player) {
-          final Player pcp = (Player) sender;
-          pc = pcp.getName();
+          pc = sender.getName();
         }
         for (final Player p : Bukkit.getOnlinePlayers()) {
           // 100 blank lines push earlier chat out of each client's visible history.
@@ -113,11 +112,10 @@ public class Main extends JavaPlugin implements Listener {
       event.setCancelled(true);
       return;
     }
-    for (final String word : this.List) {
+    for (final String text : this.List) {
       final String message = event.getMessage();
       // This check is case-sensitive: a stored key "abc" matches "xabc" but not "ABC".
-      if (message.contains(word)) {
-        final String text = word;
+      if (message.contains(text)) {
         final int legth = text.length();
         if (this.List.contains(text)) {
 
