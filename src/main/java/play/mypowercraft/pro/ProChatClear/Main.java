@@ -14,15 +14,15 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin implements Listener {
-  ArrayList<String> List = new ArrayList<String>();
+  ArrayList<String> words = new ArrayList<String>();
   @Override
   public void onEnable() {
     // Keys are stored as written, and a key whose lowercase form is already stored
     // adds no second entry.
     for (String text : this.getConfig().getConfigurationSection("ChatText.ReplacedText")
         .getKeys(false)) {
-      if(!List.contains(text.toLowerCase())) {
-        List.add(text);
+      if(!words.contains(text.toLowerCase())) {
+        words.add(text);
       }
     }
     Bukkit.getPluginManager().registerEvents(this, this);
@@ -78,13 +78,13 @@ public class Main extends JavaPlugin implements Listener {
         }
       }
       if ((args[0].equalsIgnoreCase("reload")) || (args[0].equalsIgnoreCase("r"))) {
-        // Reload rereads config.yml from disk and fills List again with its keys.
+        // Reload rereads config.yml from disk and fills words again with its keys.
         this.reloadConfig();
-        List.clear();
+        words.clear();
         for (String text : this.getConfig().getConfigurationSection("ChatText.ReplacedText")
             .getKeys(false)) {
-          if (!List.contains(text.toLowerCase())) {
-            List.add(text);
+          if (!words.contains(text.toLowerCase())) {
+            words.add(text);
           }
         }
          sender.sendMessage(getConfig().getString("Messages.reload").replaceAll("&", "§"));
@@ -112,20 +112,20 @@ public class Main extends JavaPlugin implements Listener {
       event.setCancelled(true);
       return;
     }
-    for (final String text : this.List) {
+    for (final String text : this.words) {
       final String message = event.getMessage();
       // This check is case-sensitive: a stored key "abc" matches "xabc" but not "ABC".
       if (message.contains(text)) {
         final int legth = text.length();
-        if (this.List.contains(text)) {
+        if (this.words.contains(text)) {
 
-        final String Action = this.getConfig().getString("ChatText.ReplacedText." + text + ".action");
-        final String Command = this.getConfig().getString("ChatText.ReplacedText." + text + ".command");
-        final String replacedtext = this.getConfig().getString("ChatText.ReplacedText." + text + ".replaceText");
+        final String action = this.getConfig().getString("ChatText.ReplacedText." + text + ".action");
+        final String command = this.getConfig().getString("ChatText.ReplacedText." + text + ".command");
+        final String replaceText = this.getConfig().getString("ChatText.ReplacedText." + text + ".replaceText");
         final String defaultReplace = this.getConfig().getString("ChatText.defaultReplace");
         final boolean defaultr = this.getConfig().getBoolean("ChatText.ReplacedText." + text + ".defaultreplace");
 
-        if (Action.equalsIgnoreCase("replace")) {
+        if (action.equalsIgnoreCase("replace")) {
           if(defaultr) {
             String replacement = "";
             // Builds one copy of defaultReplace per character of the word, e.g. "abc" with "*"
@@ -135,18 +135,18 @@ public class Main extends JavaPlugin implements Listener {
             }
             event.setMessage(message.replace(text, replacement));
           }else {
-            event.setMessage(message.replace(text, replacedtext));
+            event.setMessage(message.replace(text, replaceText));
           }
-        } else if ((Action.equalsIgnoreCase("command")) && (!Command.equalsIgnoreCase("default")))
+        } else if ((action.equalsIgnoreCase("command")) && (!command.equalsIgnoreCase("default")))
           // Runs one tick later on the server thread, not in the async chat event.
           Bukkit.getScheduler().runTaskLater(this, new Runnable() {
             @Override
             public void run() {
           Bukkit.dispatchCommand(Bukkit.getConsoleSender(),
-              Command.replaceAll("<player>", event.getPlayer().getName()));
+              command.replaceAll("<player>", event.getPlayer().getName()));
             }
           }, 1);
-        if (Action.equalsIgnoreCase("ClearChat")) {
+        if (action.equalsIgnoreCase("ClearChat")) {
           final String pc = this.getConfig().getString("ChatClear.ConsoleName");
           // The clear runs one tick later as a scheduler task, not inside the chat event itself.
           Bukkit.getScheduler().runTaskLater(this, new Runnable() {
@@ -167,22 +167,22 @@ public class Main extends JavaPlugin implements Listener {
         }
         // An action containing a comma both replaces the text and runs the command. An empty or
         // "default" replaceText falls back to the repeated defaultReplace.
-        if(Action.contains(",")) {
-          if((replacedtext.equals("default"))||(replacedtext.equals(""))) {
+        if(action.contains(",")) {
+          if((replaceText.equals("default"))||(replaceText.equals(""))) {
           String replacement = "";
           for(int i=0;i<legth;i++) {
             replacement += defaultReplace;
           }
           event.setMessage(message.replace(text, replacement));
           }else {
-            event.setMessage(message.replace(text, replacedtext));
+            event.setMessage(message.replace(text, replaceText));
           }
-          if((!Command.equalsIgnoreCase("default")))
+          if((!command.equalsIgnoreCase("default")))
           Bukkit.getScheduler().runTaskLater(this, new Runnable() {
             @Override
             public void run() {
           Bukkit.dispatchCommand(Bukkit.getConsoleSender(),
-              Command.replaceAll("<player>", event.getPlayer().getName()));
+              command.replaceAll("<player>", event.getPlayer().getName()));
             }
           }, 1);
         }
