@@ -47,9 +47,9 @@ public class Main extends JavaPlugin implements Listener {
     if (sender.hasPermission("ProChatClear.clear")) {
       if (args.length == 0) {
         // The name shown in endClear is ConsoleName unless a player sent the command.
-        String pc = getConfig().getString("ChatClear.ConsoleName");
+        String name = getConfig().getString("ChatClear.ConsoleName");
         if (sender instanceof Player) {
-          pc = sender.getName();
+          name = sender.getName();
         }
         for (final Player p : Bukkit.getOnlinePlayers()) {
           // 100 blank lines push earlier chat out of each client's visible history.
@@ -58,7 +58,7 @@ public class Main extends JavaPlugin implements Listener {
           }
           final List<String> end = getConfig().getStringList("ChatClear.endClear");
           for (final String text : end) {
-            p.sendMessage(text.replaceAll("<PlayerName>", pc).replaceAll("&", "§"));
+            p.sendMessage(text.replaceAll("<PlayerName>", name).replaceAll("&", "§"));
           }
         }
         return true;
@@ -116,21 +116,21 @@ public class Main extends JavaPlugin implements Listener {
       final String message = event.getMessage();
       // This check is case-sensitive: a stored key "abc" matches "xabc" but not "ABC".
       if (message.contains(text)) {
-        final int legth = text.length();
+        final int length = text.length();
         if (this.words.contains(text)) {
 
         final String action = this.getConfig().getString("ChatText.ReplacedText." + text + ".action");
         final String command = this.getConfig().getString("ChatText.ReplacedText." + text + ".command");
         final String replaceText = this.getConfig().getString("ChatText.ReplacedText." + text + ".replaceText");
         final String defaultReplace = this.getConfig().getString("ChatText.defaultReplace");
-        final boolean defaultr = this.getConfig().getBoolean("ChatText.ReplacedText." + text + ".defaultreplace");
+        final boolean useDefault = this.getConfig().getBoolean("ChatText.ReplacedText." + text + ".defaultreplace");
 
         if (action.equalsIgnoreCase("replace")) {
-          if(defaultr) {
+          if(useDefault) {
             String replacement = "";
             // Builds one copy of defaultReplace per character of the word, e.g. "abc" with "*"
             // gives "***".
-            for(int i=0;i<legth;i++) {
+            for(int i=0;i<length;i++) {
               replacement += defaultReplace;
             }
             event.setMessage(message.replace(text, replacement));
@@ -147,7 +147,7 @@ public class Main extends JavaPlugin implements Listener {
             }
           }, 1);
         if (action.equalsIgnoreCase("ClearChat")) {
-          final String pc = this.getConfig().getString("ChatClear.ConsoleName");
+          final String name = this.getConfig().getString("ChatClear.ConsoleName");
           // The clear runs one tick later as a scheduler task, not inside the chat event itself.
           Bukkit.getScheduler().runTaskLater(this, new Runnable() {
             @Override
@@ -158,7 +158,7 @@ public class Main extends JavaPlugin implements Listener {
                 }
                 final List<String> end = Main.this.getConfig().getStringList("ChatClear.endClear");
                 for (final String text : end) {
-                  p.sendMessage(text.replaceAll("<PlayerName>", pc).replaceAll("&", "§"));
+                  p.sendMessage(text.replaceAll("<PlayerName>", name).replaceAll("&", "§"));
                 }
               }
             }
@@ -170,7 +170,7 @@ public class Main extends JavaPlugin implements Listener {
         if(action.contains(",")) {
           if((replaceText.equals("default"))||(replaceText.equals(""))) {
           String replacement = "";
-          for(int i=0;i<legth;i++) {
+          for(int i=0;i<length;i++) {
             replacement += defaultReplace;
           }
           event.setMessage(message.replace(text, replacement));
